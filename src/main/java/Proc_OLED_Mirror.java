@@ -89,7 +89,7 @@ public void draw ()
         nextMillis = millis();
         
         if ( TxLamp > 0 )
-          { TxLamp--; if ( TxLamp == 0 ) {println("Timout");}}
+          { TxLamp--; if ( TxLamp == 0 ) {println("Timout"); drawFlag = 1;}}
 
         TxAuto++;
         // Every 50 ticks, about once a second at 20 ms, a "~" keep-alive is queued while the link
@@ -239,8 +239,8 @@ public void serialEvent ( Serial usbPort )
                   // command starts a fresh list, so the previous frame stays on screen until new
                   // commands arrive.
                   if ( ClrFlg ) { ClrFlg = false; CmdNum = 0; Disp = false; }
-                  // The stored command has its leading "~" removed. CmdNum is not bounded here, so
-                  // more than 100 commands without a "~Clr" would run past the end of Cmd$.
+                  // The stored command has its leading "~" removed; a full list grows with expand().
+                  if ( CmdNum >= Cmd$.length ){ Cmd$ = expand ( Cmd$ ); }
                   Cmd$[CmdNum] = data.substring(1);
                   CmdNum++;
                 }
@@ -254,12 +254,12 @@ public void serialEvent ( Serial usbPort )
 public void drawBar ( int zX, int zY, int zW, int zH)
   {
     // Converts width and height into inclusive end coordinates so they can be clamped to the 128
-    // by 64 display grid. The end is only limited when the start was negative.
+    // by 64 display grid.
     int zX1 = zX + zW - 1;
     int zY1 = zY + zH - 1;
     
-    if ( zX < 0 ){ zX = 0; if ( zX1 > 127 ){ zX1 = 127; } }
-    if ( zY < 0 ){ zY = 0; if ( zY1 > 63  ){ zY1 = 63;  } }
+    if ( zX < 0 ){ zX = 0; } if ( zX1 > 127 ){ zX1 = 127; }
+    if ( zY < 0 ){ zY = 0; } if ( zY1 > 63  ){ zY1 = 63;  }
 
     zW = zX1 - zX + 1;
     zH = zY1 - zY + 1;
@@ -499,9 +499,8 @@ public void closeCOMPort ()
 @Override
 public void exit ()
   {
-    // Queues "XX." and waits 20 ms before exit, but it is only sent if a transmit slot runs during
-    // that wait.
-    usbPortWrite ( "XX." ); delay ( 20 );
+    // Sends "XX." at once, then waits 20 ms before exit.
+    usbPortWrite ( "XX." ); usbPortOp (); delay ( 20 );
     super.exit ();
   }
 
