@@ -18,7 +18,7 @@ int   comFlag = 0,  comListLength = 0,  comPnt = 0;
         String comName = "",  CR = "\r\n",  data = "";;
 boolean Disp = false;
 int   drawFlag = 1;
-int   FontSize = 10;
+int   FontSize = 110;
 int   Ink     = 1,  interval = 20,  keyDwn = 0;
 int   JoyX0 = 237,  JoyX1 = 595;
 boolean keySHIFT = false, Link = false;
@@ -205,7 +205,7 @@ public void mouseReleased ()
   }
 
 // incoming data on the serial port
-public void serialEvent ( Serial usbPort )
+public synchronized void serialEvent ( Serial usbPort )
   {
     // Pushes the next outgoing write back by 10 ms so the pending transmit buffer is not sent
     // while a reply is still arriving.
@@ -283,7 +283,7 @@ public void drawBar ( int zX, int zY, int zW, int zH)
  * Replays every stored command on each repaint, in arrival order, so colour, alignment, font and
  * brightness settings apply to the commands that follow them.
  */
-public void drawCmds ()
+public synchronized void drawCmds ()
   {
     if ( CmdNum < 1 ){ return; }
 
@@ -468,6 +468,7 @@ public void drawTxt ( int zX, int zY, String zT$ )
     zY=  Y00 + FontSize + ( zY * XYmult ) - 5;
 
     noStroke ();
+    textSize ( FontSize );
     if ( Ink == 0 )
       { fill ( 0, 0, 0 ); }
       else {fill ( Bright, Bright, Bright ); }
