@@ -123,7 +123,7 @@ public void draw ()
 public void keyPressed ()
   { 
     keyDwn = 1;    
-    if ( keyCode == 16 ){ keySHIFT = true;  }
+    if ( keyCode == SHIFT ){ keySHIFT = true;  }
   }
 
 //--Key Released----------------------------------------------------------
@@ -161,7 +161,7 @@ public void mousePressed ()
     mY = mouseY;
     mB = mouseButton;
     mDwn = 25; 
-    cursor (12);
+    cursor (HAND);
     
     // The 18-pixel top-left corner toggles the coordinate crosshair.
     if ( mX < 18 && mY < 18 )
@@ -200,7 +200,7 @@ public void mouseReleased ()
   {
     mX = mouseX;
     mY = mouseY;
-    cursor (0);
+    cursor (ARROW);
     mDwn = 0;
   }
 
