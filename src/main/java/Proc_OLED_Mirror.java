@@ -24,13 +24,13 @@ int   JoyX0 = 237,  JoyX1 = 595;
 boolean keySHIFT = false, Link = false;
 int   LF = 10, LastVal,  mDwn = 0,  mB,  mON; int mX, mY, mXD;
         String msgCh = "0",  msgCOM = "None",  msgRx = "Rx field",  msgTx = "Off";
-int   nextWiFims = 0,  nextMillis = 0;
+int   nextTxms = 0,  nextMillis = 0;
 boolean OK = true;
         String Released$ = "23/01/2022",  Rx$ = "";
         int TB = 0, TextAlign = 2, TG = 0, TR = 0,  TxAuto = 0,  TxLamp = 0;
         String Txt$ = "";
 int   Var0, Var1, Var2, Var3;
-int   WiFiInt = 90,  WiFiPW = 64;
+int   TxInt = 90,  TxMaxLen = 64;
 int   X00 = 83,  XYmult = 11;
 int   Y00 = 96;
 
@@ -74,12 +74,12 @@ public void draw ()
     // repaint.
     if ( mON > 0 ) { drawMouseXY (); }
     
-    // Transmit pacing: the next slot advances by WiFiInt, but if the sketch has fallen behind it
+    // Transmit pacing: the next slot advances by TxInt, but if the sketch has fallen behind it
     // restarts from now, so missed slots are not sent in a burst.
-    if ( millis () >= nextWiFims )
+    if ( millis () >= nextTxms )
       {
-        nextWiFims += WiFiInt;
-        if ( nextWiFims < millis () ){ nextWiFims = millis() + WiFiInt; }
+        nextTxms += TxInt;
+        if ( nextTxms < millis () ){ nextTxms = millis() + TxInt; }
         if ( comFlag > 0 )
           { usbPortOp (); } else {usbBuff="";} 
       }
@@ -209,7 +209,7 @@ public synchronized void serialEvent ( Serial usbPort )
   {
     // Pushes the next outgoing write back by 10 ms so the pending transmit buffer is not sent
     // while a reply is still arriving.
-    nextWiFims = millis() + 10;
+    nextTxms = millis() + 10;
 
     Rx$ = usbPort.readString();
     data += Rx$;
@@ -643,17 +643,17 @@ public void usbPortOp ()
      usbLen = usbBuff.length();
      if ( usbLen < 1 )
        { return; }
-     // Sends at most WiFiPW characters per slot, e.g. a 150-character buffer goes out as 64, 64
+     // Sends at most TxMaxLen characters per slot, e.g. a 150-character buffer goes out as 64, 64
      // and 22 over three slots.
-     if ( usbLen <= WiFiPW )
+     if ( usbLen <= TxMaxLen )
         {
           usbPort.write ( usbBuff );
           usbBuff = "";
           usbLen  = 0;
         } else
             {
-              usbPort.write ( usbBuff.substring ( 0, WiFiPW ) );
-              usbBuff = usbBuff.substring ( WiFiPW, usbBuff.length() );
+              usbPort.write ( usbBuff.substring ( 0, TxMaxLen ) );
+              usbBuff = usbBuff.substring ( TxMaxLen, usbBuff.length() );
               usbLen=usbBuff.length();
             }        
   }
