@@ -15,7 +15,7 @@ int   CmdIdx  = 0;
  int    CmdNum  = 0;
 int   CmdPnt    = 0;
 int   comFlag = 0,  comListLength = 0,  comPnt = 0;
-        String comName = "",  CR = "\r\n",  data = "";;
+        String comName = "",  CR = "\r\n",  data = "";
 boolean Disp = false;
 int   drawFlag = 1;
 int   FontSize = 110;
